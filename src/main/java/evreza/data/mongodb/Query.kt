@@ -1,0 +1,66 @@
+package evreza.data.mongodb
+
+import com.mongodb.client.model.CountOptions
+import com.mongodb.kotlin.client.MongoCollection
+import evreza.data.Page
+import evreza.data.RecordsPage
+import evreza.data.Sort
+import org.bson.BsonDocument
+import org.bson.conversions.Bson
+
+/**
+ * The count is capped at maxDocuments. With the default 1_000, a filter matching 5_000 documents
+ * reports 1_000.
+ */
+inline fun <T : MongoEntity> MongoCollection<T>.query(
+    filter: Bson?,
+    page: Page = Page(0, 10),
+    maxDocuments: Int = 1_000,
+    vararg sorts: Sort
+): RecordsPage<T> {
+    val (count, results) = if (filter != null) {
+        // Count the documents matching the filter and fetch the requested page of them.
+        val count = countDocuments(filter, CountOptions().limit(maxDocuments))
+        // Counting and fetching are separate calls, so writes in between can make them disagree.
+        val results = find(filter).page(page)
+        count to results
+    } else {
+        // An empty filter document matches every document in the collection.
+        val count = countDocuments(BsonDocument(), CountOptions().limit(maxDocuments))
+        val results = find().page(page)
+        count to results
+    }
+    return RecordsPage(
+        items = results.sort(mongoSort(sorts)).toList(),
+        numberOfElement = count,
+        pageParams = page,
+        sorts = sorts.toList()
+    )
+}
+
+/**
+ * Same as the overload above, with parameters taken from searchQuery.
+ */
+inline fun <T : MongoEntity> MongoCollection<T>.query(
+    searchQuery: MongoQuery
+): RecordsPage<T> {
+    val filter = searchQuery.filter
+    val page = searchQuery.page
+    val maxDocuments = searchQuery.maxDocuments
+    val sorts = searchQuery.sort.toTypedArray()
+    val (count, results) = if (filter != null) {
+        val count = countDocuments(filter, CountOptions().limit(maxDocuments))
+        val results = find(filter).page(page)
+        count to results
+    } else {
+        val count = countDocuments(BsonDocument(), CountOptions().limit(maxDocuments))
+        val results = find().page(page)
+        count to results
+    }
+    return RecordsPage(
+        items = results.sort(mongoSort(sorts)).toList(),
+        numberOfElement = count,
+        pageParams = page,
+        sorts = sorts.toList()
+    )
+}
