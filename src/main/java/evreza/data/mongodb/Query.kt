@@ -1,6 +1,8 @@
 package evreza.data.mongodb
 
 import com.mongodb.client.model.CountOptions
+import com.mongodb.client.model.Sorts
+import com.mongodb.kotlin.client.FindIterable
 import com.mongodb.kotlin.client.MongoCollection
 import evreza.data.Page
 import evreza.data.RecordsPage
@@ -64,3 +66,12 @@ inline fun <T : MongoEntity> MongoCollection<T>.query(
         sorts = sorts.toList()
     )
 }
+
+/**
+ * Skips the pages before this one and limits the results to its size.
+ */
+fun <T : Any> FindIterable<T>.page(page: Page): FindIterable<T> =
+    skip(page.number * page.size).limit(page.size)
+
+fun mongoSort(sorts: Array<out Sort>): Bson =
+    Sorts.orderBy(sorts.map { if (it.ascending) Sorts.ascending(it.field) else Sorts.descending(it.field) })

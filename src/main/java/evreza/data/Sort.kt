@@ -1,0 +1,3 @@
+package evreza.data
+
+data class Sort(val field: String, val ascending: Boolean = true)

@@ -1,0 +1,3 @@
+package evreza.data.mongodb
+
+interface MongoEntity
