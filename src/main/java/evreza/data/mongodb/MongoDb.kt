@@ -22,18 +22,24 @@ class MongoDb(connectionString: String) {
     private val client: MongoClient = MongoClient.create(connectionString)
 
     init {
-        val cs = ConnectionString(connectionString)
-        // The connection string must name a database; otherwise this throws.
-        val dbName = cs.database!!
+        try {
+            val cs = ConnectionString(connectionString)
+            // The connection string must name a database; otherwise this throws.
+            val dbName = cs.database!!
 
-        database = client.getDatabase(dbName)
+            database = client.getDatabase(dbName)
 
-        // Ping the database to verify the connection
-        database.runCommand(Document("ping", BsonInt64(1)))
-        log.info {
-            "Successfully pinged MongoDB database '$dbName' at '${
-                cs.hosts.joinToString(", ")
-            }'"
+            // Ping the database to verify the connection
+            database.runCommand(Document("ping", BsonInt64(1)))
+            log.info {
+                "Successfully pinged MongoDB database '$dbName' at '${
+                    cs.hosts.joinToString(", ")
+                }'"
+            }
+        } catch (e: Exception) {
+            // Close the client, so its connection pool and monitor threads don't outlive the failed constructor.
+            client.close()
+            throw e
         }
     }
 

@@ -10,6 +10,7 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFails
+import kotlin.test.assertFalse
 import kotlin.test.assertFailsWith
 
 class Unnamed : MongoEntity
@@ -29,7 +30,11 @@ class MongoDbTest {
     @Test
     fun connects() {
         assertEquals("test", db.database.name)
+        val threads = Thread.getAllStackTraces().keys
         assertFails { MongoDb(url) }
+        // The failed constructor closes its client, so the client's monitor threads end.
+        (Thread.getAllStackTraces().keys - threads).filter { it.name.startsWith("cluster-") }
+            .forEach { it.join(5_000); assertFalse(it.isAlive) }
     }
 
     @Test
