@@ -6,6 +6,7 @@ import com.mongodb.kotlin.client.MongoCollection
 import com.mongodb.kotlin.client.MongoDatabase
 import org.bson.BsonInt64
 import org.bson.Document
+import kotlin.reflect.full.findAnnotation
 
 class MongoDb(connectionString: String) {
     val database: MongoDatabase
@@ -46,8 +47,7 @@ class MongoDb(connectionString: String) {
     inline fun <reified T : MongoEntity> getCollection(): MongoCollection<T> {
         // Only classes annotated with @CollectionName are accepted; others throw.
         val collectionName =
-            T::class.annotations.firstOrNull { it is CollectionName }
-                ?.let { (it as CollectionName).name }
+            T::class.findAnnotation<CollectionName>()?.name
                 ?: throw IllegalStateException(
                     "Class ${T::class} doesn't have an @CollectionName annotation"
                 )
